@@ -1,0 +1,6 @@
+package com.obnevel.listener;
+
+public interface NDBHttpCallbackListener {
+	void onFinish(String response);
+	void onError(Exception e);
+}
