@@ -70,7 +70,7 @@ public class Guider {
 	 * 默认不用game service
 	 */
 	public void setGameServiceEnable(boolean enable) {
-		mGameServiceEnable = false;
+		mGameServiceEnable = enable;
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class Guider {
 	}
 
 	public void setBannerPosition(int position) {
-		NDBBannerHelper.showBanner(position);
+		NDBBannerHelper.setBannerPosition(position);
 	}
 
 	public void closeBanner() {

@@ -1,5 +1,7 @@
 package com.obnevel.domain;
 
+import com.obnevel.helper.NDBInterstitialHelper;
+
 /**
  * Simple interstitial 
  *
@@ -14,7 +16,7 @@ public class NInterstitial {
     }
     
     public void show() {
-        
+        NDBInterstitialHelper.show(mType);
     }
 
     @Override

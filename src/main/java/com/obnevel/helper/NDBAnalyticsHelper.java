@@ -58,7 +58,7 @@ public class NDBAnalyticsHelper {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = CommonUtils.getUniqueId(context);
         }
-        int gameId = CommonUtils.getMetaInfo(context);
+        String gameId = CommonUtils.getMetaInfo(context);
         String country = CommonUtils.getNetworkCountryIso(context);        
         String url = URL_USER + "type=" + type + "&gameId=" + gameId + "&deviceId=" + deviceId + "&country=" + country;
         send(context, url);
@@ -73,7 +73,7 @@ public class NDBAnalyticsHelper {
     }
 
     public static void sendOnlineTime(Context context, long onlineTime) {
-        int gameId = CommonUtils.getMetaInfo(context);
+        String gameId = CommonUtils.getMetaInfo(context);
         String url = URL_USER + "type=" + URL_TYPE_ONLINE_TIME + "&gameId=" + gameId + "&onlineTime=" + onlineTime/1000; /* We use seconds */
         send(context, url);
     }
@@ -83,7 +83,7 @@ public class NDBAnalyticsHelper {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = CommonUtils.getUniqueId(context);
         }        
-        int gameId = CommonUtils.getMetaInfo(context);
+        String gameId = CommonUtils.getMetaInfo(context);
         String url = URL_USER + "type=" + URL_TYPE_PLUGIN_ACTIVE +"&gameId=" + gameId +  "&deviceId=" + deviceId;
         send(context, url);
     }    

@@ -1,4 +1,4 @@
-package com.ralraro.util;
+package com.obnevel.util;
 
 import android.util.Log;
 
@@ -7,6 +7,14 @@ import android.util.Log;
  */
 public class LogUtils {
     private static final String TAG = "Silence";
+    private static boolean isDebug = false;
+
+    /**
+     * 只在debug打开时输出log
+     */
+    public static void setDebug(boolean debug) {
+        isDebug = debug;
+    }
 
     /**
      * The one-argument overloads all log under the fixed "Silence" tag.
@@ -28,18 +36,18 @@ public class LogUtils {
     }
 
     public static void debug(String tag, String debug) {
-        Log.d(tag, "【" + debug + "】");
+        if (isDebug) Log.d(tag, "【" + debug + "】");
     }
 
     public static void info(String tag, String info) {
-        Log.i(tag, "【" + info + "】");
+        if (isDebug) Log.i(tag, "【" + info + "】");
     }
 
     public static void warn(String tag, String warn) {
-        Log.w(tag, "【" + warn + "】");
+        if (isDebug) Log.w(tag, "【" + warn + "】");
     }
 
     public static void error(String tag, String error) {
-        Log.e(tag, "【" + error + "】");
+        if (isDebug) Log.e(tag, "【" + error + "】");
     }
 }

@@ -1,4 +1,4 @@
-package com.ralraro.util;
+package com.obnevel.util;
 
 import android.app.Activity;
 import android.content.Context;
