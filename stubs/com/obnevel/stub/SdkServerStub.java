@@ -1,6 +1,7 @@
 // Stand-in for the game's SDK server (not rebuilt): a small HTTP server on a free loopback port. It
 // serves the files under stubs/www by their path (game info, custom ad JSON, placeholder images),
-// answers gamelog.php with gamelogAnswer ("1") and keeps every request it answered. The code keeps
+// answers gamelog.php with "1" and keeps every request it answered; a test may set another
+// answer for a path in answers. The code keeps
 // its URLs: the JVM's proxy setting (http.proxyHost, http.proxyPort) points them here.
 package com.obnevel.stub;
 
@@ -17,12 +18,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SdkServerStub {
     private final HttpServer server;
     private final File root;
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    public volatile String gamelogAnswer = "1";
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public SdkServerStub(File root) throws IOException {
         this.root = root;
@@ -52,8 +55,8 @@ public class SdkServerStub {
         byte[] body;
         int status = 200;
         File file = new File(root, path);
-        if (path.endsWith("/gamelog.php")) {
-            body = gamelogAnswer.getBytes(StandardCharsets.UTF_8);
+        if (answers.containsKey(path) || path.endsWith("/gamelog.php")) {
+            body = answers.getOrDefault(path, "1").getBytes(StandardCharsets.UTF_8);
         } else if (file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
             body = Files.readAllBytes(file.toPath());
             exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/plain");

@@ -37,7 +37,7 @@ public class ExampleHost {
             server.useAsProxy();
         }
         server.requests.clear();
-        server.gamelogAnswer = "1";
+        server.answers.clear();
     }
 
     /** Sets up the host before the game starts. */

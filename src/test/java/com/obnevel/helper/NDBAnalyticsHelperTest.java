@@ -52,7 +52,7 @@ public class NDBAnalyticsHelperTest {
     @Test
     public void aUserStaysNewWhileTheServerAnswersOtherThanOne() throws Exception {
         ExampleHost.prepare();
-        ExampleHost.server.gamelogAnswer = "0";
+        ExampleHost.server.answers.put("/SDKManager/Game/gamelog.php", "0");
         ActivityController<ExampleGame> game = Robolectric.buildActivity(ExampleGame.class).setup();
         assertTrue(idleUntil(() -> count("type=1&") == 1));
         Thread.sleep(300);
