@@ -65,7 +65,7 @@ public class ExampleGame extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Guider.Instance().onActivityResult(requestCode, resultCode, data);
     }
