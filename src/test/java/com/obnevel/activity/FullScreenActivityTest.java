@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obnevel.R;
@@ -45,13 +46,14 @@ public class FullScreenActivityTest {
     }
 
     @Test
-    public void untilTheImageLoadsItsOrientationsPlaceholderShowsAndTapsDoNothing() {
+    public void untilTheImageLoadsItsOrientationsPlaceholderShowsAndTapsDoNothing() throws Exception {
         for (String orientation : new String[] {"port", "land"}) {
             RuntimeEnvironment.setQualifiers("+" + orientation);
             FullScreenActivity ad = open("missing.png");
             ImageView image = ad.findViewById(R.id.wocai_image);
             assertTrue(idleUntil(() -> requested("/custom/missing.png")));
-            idleUntil(() -> false);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(orientation.equals("port") ? R.drawable.loading_portrait : R.drawable.loading_landscape,
                     shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId());
             ad.findViewById(R.id.wocai_xxxx).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,8 @@ public class NDBBannerHelperTest {
                 "{\"id\":13,\"imageUrl\":\"\",\"apkUrl\":\"https://play.google.com/store\"}");
         createBanner(game, 3, true);
         assertTrue(idleUntil(() -> requested("gamelog.php?type=5&pushId=13")));
-        idleUntil(() -> banner(game) != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content(game).getChildCount());
     }
 }
