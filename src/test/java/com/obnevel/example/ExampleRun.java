@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.obnevel.Guider;
 import com.obnevel.activity.FullScreenActivity;
+import com.obnevel.helper.NDBGameHelper;
 import com.obnevel.listener.NDBIabListener;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -87,7 +90,11 @@ public class ExampleRun {
 
         guider.submitScore("leaderboard-1", 4200);
         guider.unlockAchievement("achievement-1");
-        step("the signed-in player submitted 4200 to leaderboard-1 and unlocked achievement-1");
+        Field field = NDBGameHelper.class.getDeclaredField("_GoogleApiClient");
+        field.setAccessible(true);
+        GoogleApiClient client = (GoogleApiClient) field.get(null);
+        step("the signed-in player submitted a score and unlocked an achievement; Play Games keeps "
+                + client.scores + " and " + client.achievements);
         guider.showLeaderboards();
         step("the leaderboards screen: " + shadowOf(game).getNextStartedActivityForResult().intent.getAction());
 
