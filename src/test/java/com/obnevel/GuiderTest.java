@@ -21,7 +21,6 @@ import com.obnevel.activity.FullScreenActivity;
 import com.obnevel.example.ExampleGame;
 import com.obnevel.example.ExampleHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GuiderTest {
 
-    @Before
-    public void allPartsOff() {
-        ExampleGame.adEnable = false;
-        ExampleGame.billingEnable = false;
-        ExampleGame.gameServiceEnable = false;
-    }
-
     @Test
     public void startUpFetchesTheSettingsAndSetsUpTheAds() throws Exception {
-        ExampleGame.adEnable = true;
-        ExampleGame game = ExampleHost.launch().get();
+        ExampleGame game = ExampleHost.launch(true, false, false).get();
         // The server stand-in sets a custom banner (3) and a custom start interstitial (3).
         assertTrue(idleUntil(() -> requested("/SDKManager/Game/gameinfo.php?gameId=" + ExampleHost.GAME_ID)));
         assertTrue(idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
@@ -58,14 +49,14 @@ public class GuiderTest {
 
     @Test
     public void withAdsOffNoSettingsAreFetched() throws Exception {
-        ExampleHost.launch();
+        ExampleHost.launch(false, false, false);
         assertTrue(idleUntil(() -> requested("gamelog.php?type=")));
         assertFalse(requested("gameinfo.php"));
     }
 
     @Test
     public void levelsReachUmengAndDebugSwitchesTheLog() throws Exception {
-        ActivityController<ExampleGame> game = ExampleHost.launch();
+        ActivityController<ExampleGame> game = ExampleHost.launch(false, false, false);
         Guider guider = Guider.Instance();
         // Umeng keeps the level in play when the game pauses; a failed or finished level is over.
         SharedPreferences cache = game.get().getSharedPreferences("um_g_cache", 0);
@@ -96,7 +87,7 @@ public class GuiderTest {
 
     @Test
     public void quitDialogFinishesStaysOrRates() throws Exception {
-        ExampleGame game = ExampleHost.launch().get();
+        ExampleGame game = ExampleHost.launch(false, false, false).get();
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Quit Game ?", shadowOf(dialog).getMessage().toString());

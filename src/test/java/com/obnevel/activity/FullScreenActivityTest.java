@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obnevel.R;
-import com.obnevel.example.ExampleGame;
 import com.obnevel.example.ExampleHost;
 
 import org.junit.Before;
@@ -31,10 +30,7 @@ public class FullScreenActivityTest {
 
     @Before
     public void startTheGame() throws Exception {
-        ExampleGame.adEnable = false;
-        ExampleGame.billingEnable = false;
-        ExampleGame.gameServiceEnable = false;
-        ExampleHost.launch();
+        ExampleHost.launch(false, false, false);
     }
 
     private static FullScreenActivity open(String image) {

@@ -56,8 +56,12 @@ public class ExampleHost {
                 new ComponentName("com.android.vending", "InAppBillingService"), billing);
     }
 
-    /** Starts the game as the host would: created, started, resumed. */
-    public static ActivityController<ExampleGame> launch() throws IOException {
+    /** Starts the game with the parts it switches on, as the host would: created, started, resumed. */
+    public static ActivityController<ExampleGame> launch(boolean ads, boolean billing, boolean gameServices)
+            throws IOException {
+        ExampleGame.adEnable = ads;
+        ExampleGame.billingEnable = billing;
+        ExampleGame.gameServiceEnable = gameServices;
         prepare();
         return Robolectric.buildActivity(ExampleGame.class).setup();
     }
@@ -77,13 +81,15 @@ public class ExampleHost {
         return false;
     }
 
+    /** How many requests that contain text the server stand-in answered. */
+    public static long requests(String text) {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(request -> request.contains(text)).count();
+        }
+    }
+
     /** Whether the server stand-in answered a request that contains text. */
     public static boolean requested(String text) {
-        synchronized (server.requests) {
-            for (String request : server.requests) {
-                if (request.contains(text)) return true;
-            }
-        }
-        return false;
+        return requests(text) > 0;
     }
 }

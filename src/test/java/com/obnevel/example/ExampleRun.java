@@ -54,9 +54,9 @@ public class ExampleRun {
         Intent intent = shadowOf(game).getNextStartedActivity();
         if (intent == null || !FullScreenActivity.class.getName().equals(intent.getComponent().getClassName())) return;
         String view = "type=5&pushId=" + intent.getIntExtra("id", 0);
-        long views = ExampleHost.server.requests.stream().filter(r -> r.contains(view)).count();
+        long views = ExampleHost.requests(view);
         FullScreenActivity ad = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
-        ExampleHost.idleUntil(() -> ExampleHost.server.requests.stream().filter(r -> r.contains(view)).count() > views);
+        ExampleHost.idleUntil(() -> ExampleHost.requests(view) > views);
         step("the custom full-screen ad shows " + intent.getStringExtra("imageUrl") + "; the player closes it");
         ad.findViewById(com.obnevel.R.id.wocai_xxxx).performClick();
         step(null);
@@ -64,7 +64,7 @@ public class ExampleRun {
 
     @Test
     public void run() throws Exception {
-        ActivityController<ExampleGame> controller = ExampleHost.launch();
+        ActivityController<ExampleGame> controller = ExampleHost.launch(true, true, true);
         ExampleGame game = controller.get();
         ExampleHost.idleUntil(() -> ExampleHost.requested("/banner.png") && ExampleHost.requested("type=1"));
         step("the game started; the settings came from the server; the start interstitial follows");

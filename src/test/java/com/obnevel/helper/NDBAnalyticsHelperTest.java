@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import com.obnevel.example.ExampleGame;
 import com.obnevel.example.ExampleHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,9 @@ import java.lang.reflect.Field;
 public class NDBAnalyticsHelperTest {
     private static final String LOG = "/SDKManager/Game/gamelog.php?";
 
-    @Before
-    public void allPartsOff() {
-        ExampleGame.adEnable = false;
-        ExampleGame.billingEnable = false;
-        ExampleGame.gameServiceEnable = false;
-    }
-
-    private static long count(String text) {
-        synchronized (ExampleHost.server.requests) {
-            return ExampleHost.server.requests.stream().filter(r -> r.contains(text)).count();
-        }
-    }
-
     @Test
     public void aNewUserBecomesActiveOnceTheServerAnswersOne() throws Exception {
-        ActivityController<ExampleGame> game = ExampleHost.launch();
+        ActivityController<ExampleGame> game = ExampleHost.launch(false, false, false);
         SharedPreferences prefs = game.get().getSharedPreferences("guider", Context.MODE_PRIVATE);
         assertTrue(idleUntil(() -> prefs.contains("GUIDER_USER_ID")));
         assertTrue(requested(LOG + "type=1&gameId=" + ExampleHost.GAME_ID + "&deviceId=nullnull&country=other"));
@@ -51,32 +37,35 @@ public class NDBAnalyticsHelperTest {
 
     @Test
     public void aUserStaysNewWhileTheServerAnswersOtherThanOne() throws Exception {
+        ExampleGame.adEnable = false;
+        ExampleGame.billingEnable = false;
+        ExampleGame.gameServiceEnable = false;
         ExampleHost.prepare();
         ExampleHost.server.answers.put("/SDKManager/Game/gamelog.php", "0");
         ActivityController<ExampleGame> game = Robolectric.buildActivity(ExampleGame.class).setup();
-        assertTrue(idleUntil(() -> count("type=1&") == 1));
+        assertTrue(idleUntil(() -> ExampleHost.requests("type=1&") == 1));
         Thread.sleep(300);
         game.pause().resume();
-        assertTrue(idleUntil(() -> count("type=1&") == 2));
+        assertTrue(idleUntil(() -> ExampleHost.requests("type=1&") == 2));
         assertFalse(requested("type=2&"));
         assertFalse(game.get().getSharedPreferences("guider", Context.MODE_PRIVATE).contains("GUIDER_USER_ID"));
     }
 
     @Test
     public void onlineTimeIsSentOnlyAboveThirtySecondsInSeconds() throws Exception {
-        ActivityController<ExampleGame> game = ExampleHost.launch();
+        ActivityController<ExampleGame> game = ExampleHost.launch(false, false, false);
         game.pause().resume();
         Field start = NDBAnalyticsHelper.class.getDeclaredField("start_time");
         start.setAccessible(true);
         start.setLong(null, System.currentTimeMillis() - 45_500);
         game.pause();
         assertTrue(idleUntil(() -> requested(LOG + "type=3&gameId=" + ExampleHost.GAME_ID + "&onlineTime=45")));
-        assertEquals(1, count("type=3&"));
+        assertEquals(1, ExampleHost.requests("type=3&"));
     }
 
     @Test
     public void pluginPushAndClickAreReportedAsFourFiveSix() throws Exception {
-        ExampleGame game = ExampleHost.launch().get();
+        ExampleGame game = ExampleHost.launch(false, false, false).get();
         NDBAnalyticsHelper.sendPluginActive(game);
         NDBAnalyticsHelper.sendPushInfo(game, 7);
         NDBAnalyticsHelper.sendClickInfo(game, 8);

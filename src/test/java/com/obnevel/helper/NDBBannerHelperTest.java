@@ -18,7 +18,6 @@ import com.obnevel.Guider;
 import com.obnevel.example.ExampleGame;
 import com.obnevel.example.ExampleHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Banners of each type that the server can choose, in the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class NDBBannerHelperTest {
-
-    @Before
-    public void allPartsOff() {
-        ExampleGame.adEnable = false;
-        ExampleGame.billingEnable = false;
-        ExampleGame.gameServiceEnable = false;
-    }
 
     private static ViewGroup content(ExampleGame game) {
         return game.findViewById(android.R.id.content);
@@ -58,7 +50,7 @@ public class NDBBannerHelperTest {
     public void adMobAndAudienceNetworkBannersShowCloseAndMove() throws Exception {
         int bottom = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         for (int type = 1; type <= 2; type++) {
-            ExampleGame game = ExampleHost.launch().get();
+            ExampleGame game = ExampleHost.launch(false, false, false).get();
             Guider guider = Guider.Instance();
             createBanner(game, type, false);
             View banner = banner(game);
@@ -80,7 +72,7 @@ public class NDBBannerHelperTest {
 
     @Test
     public void theCustomBannerShowsTheServersImageAndReportsViewAndClick() throws Exception {
-        ExampleGame game = ExampleHost.launch().get();
+        ExampleGame game = ExampleHost.launch(false, false, false).get();
         Guider guider = Guider.Instance();
         createBanner(game, 3, true);
         assertTrue(idleUntil(() -> banner(game) != null && ((ImageView) banner(game)).getDrawable() != null));
@@ -104,7 +96,7 @@ public class NDBBannerHelperTest {
 
     @Test
     public void aCustomBannerWithoutAnImageAddsNoBanner() throws Exception {
-        ExampleGame game = ExampleHost.launch().get();
+        ExampleGame game = ExampleHost.launch(false, false, false).get();
         ExampleHost.server.answers.put("/leyo/com.obnevel/custom/CustomBanner.json",
                 "{\"id\":13,\"imageUrl\":\"\",\"apkUrl\":\"https://play.google.com/store\"}");
         createBanner(game, 3, true);

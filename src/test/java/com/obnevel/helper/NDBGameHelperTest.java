@@ -37,10 +37,7 @@ public class NDBGameHelperTest {
 
     @Before
     public void startTheGame() throws Exception {
-        ExampleGame.adEnable = false;
-        ExampleGame.billingEnable = false;
-        ExampleGame.gameServiceEnable = true;
-        controller = ExampleHost.launch();
+        controller = ExampleHost.launch(false, false, true);
         game = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Field field = NDBGameHelper.class.getDeclaredField("_GoogleApiClient");

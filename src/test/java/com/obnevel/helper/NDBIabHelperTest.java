@@ -42,10 +42,7 @@ public class NDBIabHelperTest {
 
     @Before
     public void startTheGame() throws Exception {
-        ExampleGame.adEnable = false;
-        ExampleGame.billingEnable = true;
-        ExampleGame.gameServiceEnable = false;
-        controller = ExampleHost.launch();
+        controller = ExampleHost.launch(false, true, false);
         game = controller.get();
     }
 

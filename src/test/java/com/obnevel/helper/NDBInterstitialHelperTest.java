@@ -29,10 +29,7 @@ public class NDBInterstitialHelperTest {
 
     @Before
     public void startTheGame() throws Exception {
-        ExampleGame.adEnable = false;
-        ExampleGame.billingEnable = false;
-        ExampleGame.gameServiceEnable = false;
-        game = ExampleHost.launch().get();
+        game = ExampleHost.launch(false, false, false).get();
     }
 
     private static long logged(String message) {
