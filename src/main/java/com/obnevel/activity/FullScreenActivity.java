@@ -86,7 +86,7 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onLoadingFailed(String arg0, View arg1,FailReason arg2) {
-
+                finish();
             }
 
             @Override

@@ -47,7 +47,9 @@ public class NDBBannerHelper {
             _FacebookBanner.setVisibility(isVisiable ? View.VISIBLE : View.INVISIBLE);
             break;
         case 3:
-            _CusomBanner.setVisibility(isVisiable ? View.VISIBLE : View.INVISIBLE);
+            if (_CusomBanner != null) {
+                _CusomBanner.setVisibility(isVisiable ? View.VISIBLE : View.INVISIBLE);
+            }
             break;
         default:
             break;
@@ -128,6 +130,9 @@ public class NDBBannerHelper {
     }
 
     public static void onDestroy() {
+        if (_AdmobBanner != null) {
+            _AdmobBanner.destroy();
+        }
         if (_FacebookBanner != null) {
             _FacebookBanner.setAdListener(null);
             _FacebookBanner.destroy();            
@@ -175,7 +180,7 @@ public class NDBBannerHelper {
         initConfig();
         final int bannerWidth = (int)(320.0F*CommonUtils.getDensity(Guider._Context));
         final int bannerHeight = (int)(50.0F*CommonUtils.getDensity(Guider._Context));
-        HttpUtils.connect("http://203.0.113.20/leyo/" + CommonUtils.getPackageName(Guider._Context) + "/custom/CustomBanner.json" , new NDBHttpCallbackListener() {
+        HttpUtils.connect("https://203.0.113.20/leyo/" + CommonUtils.getPackageName(Guider._Context) + "/custom/CustomBanner.json" , new NDBHttpCallbackListener() {
             @Override
             public void onFinish(String response) {
                 try {

@@ -14,12 +14,16 @@ import com.google.android.gms.plus.Plus;
 import com.obnevel.games.BaseGameUtils;
 import com.obnevel.util.LogUtils;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 public class NDBGameHelper {
     private static final int        RC_UNUSED            = 5001;
     private static final int        RC_SIGN_IN           = 9001;
     private static final String     TAG                  = "NDBGameHelper";
     private static GoogleApiClient  _GoogleApiClient;
     private static Activity         _Context;
+    private static final Executor   _Worker              = Executors.newSingleThreadExecutor();
     
     public static void onCreate(Activity c) {
         LogUtils.info(TAG, "NDBGameHelper onCreate");        
@@ -39,26 +43,26 @@ public class NDBGameHelper {
 
     public static void onStart() {
         LogUtils.info(TAG, "NDBGameHelper onStart");
-        new Thread(new Runnable() {
+        _Worker.execute(new Runnable() {
             @Override
             public void run() {
                 if (_GoogleApiClient != null) {
                     _GoogleApiClient.connect();                    
                 }
             }
-        }).start();
+        });
     }
     
     public static void onStop() {
         LogUtils.info(TAG, "NDBGameHelper onStop");
-        new Thread(new Runnable() {
+        _Worker.execute(new Runnable() {
             @Override
             public void run() {
                 if (_GoogleApiClient != null && _GoogleApiClient.isConnected()) {
                     _GoogleApiClient.disconnect();
                 }
             }
-        }).start();
+        });
     }    
     
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -135,7 +135,7 @@ public class NDBInterstitialHelper {
 	public static void showCustomInterstitial(){
 		final Intent intent = new Intent(Guider._Context, FullScreenActivity.class);
 		
-		String  url = "http://203.0.113.20/assets/" + CommonUtils.getPackageName(Guider._Context) + "/custom/CusomInterstitial.json";
+		String  url = "https://203.0.113.20/assets/" + CommonUtils.getPackageName(Guider._Context) + "/custom/CusomInterstitial.json";
 		
 		HttpUtils.connect(url, new NDBHttpCallbackListener() {
 			

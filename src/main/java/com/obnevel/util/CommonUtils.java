@@ -292,15 +292,15 @@ public class CommonUtils {
      * 获取GAMEID
      */
     public static String getMetaInfo(Context context) {
-        // Metadata getInt yields 0 when the GAMEID key is absent, so this stays empty only when
-        // there is no metadata bundle or the package lookup fails.
+        // This stays empty when there is no metadata bundle, no GAMEID key in it, or the package
+        // lookup fails.
         String gameId = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (appInfo.metaData != null) {
-                // Appending "" turns the int into text, so a configured 1234 is returned as
+            if (appInfo.metaData != null && appInfo.metaData.get("GAMEID") != null) {
+                // Appending "" turns the value into text, so a configured 1234 is returned as
                 // "1234".
-                gameId = appInfo.metaData.getInt("GAMEID") + "";
+                gameId = appInfo.metaData.get("GAMEID") + "";
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.obnevel.R;
@@ -36,25 +35,22 @@ public class FullScreenActivityTest {
     private static FullScreenActivity open(String image) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenActivity.class)
                 .putExtra("id", 12)
-                .putExtra("imageUrl", "http://203.0.113.20/assets/com.obnevel/custom/" + image)
+                .putExtra("imageUrl", "https://203.0.113.20/assets/com.obnevel/custom/" + image)
                 .putExtra("apkUrl", APK_URL);
         return Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
     }
 
     @Test
-    public void untilTheImageLoadsItsOrientationsPlaceholderShowsAndTapsDoNothing() throws Exception {
+    public void anImageThatFailsShowsItsOrientationsPlaceholderOpensNothingAndCloses() {
         for (String orientation : new String[] {"port", "land"}) {
             RuntimeEnvironment.setQualifiers("+" + orientation);
             FullScreenActivity ad = open("missing.png");
             ImageView image = ad.findViewById(R.id.wocai_image);
-            assertTrue(idleUntil(() -> requested("/custom/missing.png")));
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(idleUntil(ad::isFinishing));
+            assertTrue(requested("/custom/missing.png"));
             assertEquals(orientation.equals("port") ? R.drawable.loading_portrait : R.drawable.loading_landscape,
                     shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId());
-            ad.findViewById(R.id.wocai_xxxx).performClick();
             image.performClick();
-            assertFalse(ad.isFinishing());
             assertNull(shadowOf(ad).getNextStartedActivity());
             assertFalse(requested("pushId=12"));
             ExampleHost.server.requests.clear();

@@ -76,7 +76,7 @@ public class NDBBannerHelperTest {
         Guider guider = Guider.Instance();
         createBanner(game, 3, true);
         assertTrue(idleUntil(() -> banner(game) != null && ((ImageView) banner(game)).getDrawable() != null));
-        assertTrue(requested("/leyo/com.obnevel/custom/CustomBanner.json"));
+        assertTrue(requested("https://203.0.113.20/leyo/com.obnevel/custom/CustomBanner.json"));
         assertTrue(requested("/leyo/com.obnevel/custom/banner.png"));
         assertTrue(requested("gamelog.php?type=5&pushId=11"));
         View banner = banner(game);
@@ -95,14 +95,17 @@ public class NDBBannerHelperTest {
     }
 
     @Test
-    public void aCustomBannerWithoutAnImageAddsNoBanner() throws Exception {
+    public void aCustomBannerWithoutAnImageAddsNoBannerAndShowAndCloseDoNothing() throws Exception {
         ExampleGame game = ExampleHost.launch(false, false, false).get();
+        NDBBannerHelper._CusomBanner = null;
         ExampleHost.server.answers.put("/leyo/com.obnevel/custom/CustomBanner.json",
                 "{\"id\":13,\"imageUrl\":\"\",\"apkUrl\":\"https://play.google.com/store\"}");
         createBanner(game, 3, true);
+        Guider.Instance().showBanner();
         assertTrue(idleUntil(() -> requested("gamelog.php?type=5&pushId=13")));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content(game).getChildCount());
+        Guider.Instance().closeBanner();
     }
 }

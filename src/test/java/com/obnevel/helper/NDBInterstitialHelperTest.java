@@ -1,6 +1,7 @@
 package com.obnevel.helper;
 
 import static com.obnevel.example.ExampleHost.idleUntil;
+import static com.obnevel.example.ExampleHost.requested;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,9 @@ public class NDBInterstitialHelperTest {
         assertTrue(idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null));
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(requested("https://203.0.113.20/assets/com.obnevel/custom/CusomInterstitial.json"));
         assertEquals(12, intent.getIntExtra("id", 0));
-        assertEquals("http://203.0.113.20/assets/com.obnevel/custom/interstitial.png", intent.getStringExtra("imageUrl"));
+        assertEquals("https://203.0.113.20/assets/com.obnevel/custom/interstitial.png", intent.getStringExtra("imageUrl"));
         assertEquals("https://play.google.com/store/apps/details?id=com.obnevel.othergame", intent.getStringExtra("apkUrl"));
     }
 

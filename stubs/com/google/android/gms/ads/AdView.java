@@ -1,5 +1,5 @@
 // Stand-in for AdMob's banner view (ad service, not rebuilt): a plain View in a solid placeholder
-// colour; a load fills at once and tells the listener.
+// colour; a load fills at once and tells the listener, destroy() ends the ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,5 +29,9 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         if (adListener != null) adListener.onAdLoaded();
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }
