@@ -1,9 +1,9 @@
 // Stand-in for the game's SDK server (not rebuilt): a small HTTP and HTTPS server on free loopback
 // ports. It serves the files under stubs/www by their path (game info, custom ad JSON, placeholder
 // images), answers gamelog.php with "1" and keeps the URL of every request it answered; a test may
-// set another answer for a path in answers. The code keeps its URLs: the JVM's proxy settings (http.proxyHost,
-// https.proxyHost and their ports) point them here. Its HTTPS key and certificate, for the address
-// that the code names, are made by the JDK's keytool when it starts.
+// set another answer for a path in answers. The code keeps its URLs: the JVM's proxy settings
+// (http.proxyHost, https.proxyHost and their ports) point them here. Its HTTPS key and certificate,
+// for the address that the code names, are made by the JDK's keytool when it starts.
 package com.obnevel.stub;
 
 import com.sun.net.httpserver.HttpExchange;
