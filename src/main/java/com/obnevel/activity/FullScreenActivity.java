@@ -26,7 +26,7 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
     private DisplayImageOptions options;        //使用ImageLoader来下载网络图片
     private ImageLoader imageLoader;
     private ImageView image_x;        //返回键
-    private int id_2;    //当前广告的id
+    private int id;    //当前广告的id
     private String imageUrl;
     private String apkUrl;
     private boolean isLoadComplete = false;        //标识 图片是否已经下载完成
@@ -35,12 +35,12 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-		id_2 = intent.getIntExtra("id", 0);
+		id = intent.getIntExtra("id", 0);
 		imageUrl = intent.getStringExtra("imageUrl");
 		apkUrl = intent.getStringExtra("apkUrl");
         setContentView(R.layout.wocai_full_screen);
-        image_full_screen = (ImageView) findViewById(R.id.wocai_image);
-        image_x = (ImageView)findViewById(R.id.wocai_xxxx);
+        image_full_screen = findViewById(R.id.wocai_image);
+        image_x = findViewById(R.id.wocai_xxxx);
         image_full_screen.setOnClickListener(this);
         image_x.setOnClickListener(this);
 
@@ -74,23 +74,23 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
         imageLoader.displayImage(imageUrl, image_full_screen, options, new ImageLoadingListener(){
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1,Bitmap arg2) {
-				HttpUtils.connect(id_2, 5);
+            public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
+				HttpUtils.connect(id, 5);
                 isLoadComplete = true;
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1,FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
                 finish();
             }
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
         });
@@ -106,15 +106,15 @@ public class FullScreenActivity extends Activity implements View.OnClickListener
             }else if(v.getId() == R.id.wocai_image){
 
 				try {
-					Intent localIntent1 = getPackageManager().getLaunchIntentForPackage("com.android.vending");
-					localIntent1.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-					localIntent1.setData(Uri.parse(apkUrl));
-					startActivity(localIntent1);
+					Intent intent = getPackageManager().getLaunchIntentForPackage("com.android.vending");
+					intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
+					intent.setData(Uri.parse(apkUrl));
+					startActivity(intent);
 				} catch (Exception ex) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
 				}
 
-				HttpUtils.connect(id_2, 6);
+				HttpUtils.connect(id, 6);
                 this.finish();
 
             }
