@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class NDBBannerHelper {
     private static AdView         _AdmobBanner;
-    static ImageView              _CusomBanner;
+    static ImageView              _CustomBanner;
     private static com.facebook.ads.AdView _FacebookBanner;
     private static String         _AdmobBannerId;
     private static String         _FacebookBannerId;    
@@ -47,8 +47,8 @@ public class NDBBannerHelper {
             _FacebookBanner.setVisibility(isVisiable ? View.VISIBLE : View.INVISIBLE);
             break;
         case 3:
-            if (_CusomBanner != null) {
-                _CusomBanner.setVisibility(isVisiable ? View.VISIBLE : View.INVISIBLE);
+            if (_CustomBanner != null) {
+                _CustomBanner.setVisibility(isVisiable ? View.VISIBLE : View.INVISIBLE);
             }
             break;
         default:
@@ -79,7 +79,7 @@ public class NDBBannerHelper {
             }
             break;
         case 3:
-            if (_CusomBanner != null) {
+            if (_CustomBanner != null) {
                 int bannerWidth = (int)(320.0F*CommonUtils.getDensity(Guider._Context));
                 int bannerHeight = (int)(50.0F*CommonUtils.getDensity(Guider._Context));
                 FrameLayout.LayoutParams p2 = new FrameLayout.LayoutParams(
@@ -87,7 +87,7 @@ public class NDBBannerHelper {
                         bannerHeight,
                         gravity);
                 p2.setMargins(0, 0, 0, 0);
-                _CusomBanner.setLayoutParams(p2);
+                _CustomBanner.setLayoutParams(p2);
             }
             break;
         default:
@@ -199,11 +199,11 @@ public class NDBBannerHelper {
                                           bannerHeight,
                                           Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
                                  p2.setMargins(0, 0, 0, 0);
-                                 _CusomBanner = new ImageView(Guider._Context.getApplicationContext());
-                                 _CusomBanner.setScaleType(ImageView.ScaleType.FIT_XY);
-                                 _CusomBanner.setOnClickListener(new IOnClickListener(Guider._Context, apkUrl, id));
-                                 ImageLoader.getInstance().displayImage(imageUrl, _CusomBanner);
-                                 Guider._Context.addContentView(_CusomBanner, p2);
+                                 _CustomBanner = new ImageView(Guider._Context.getApplicationContext());
+                                 _CustomBanner.setScaleType(ImageView.ScaleType.FIT_XY);
+                                 _CustomBanner.setOnClickListener(new IOnClickListener(Guider._Context, apkUrl, id));
+                                 ImageLoader.getInstance().displayImage(imageUrl, _CustomBanner);
+                                 Guider._Context.addContentView(_CustomBanner, p2);
                                  setBannerVisiable(isShowBannerNow);                                
                               } 
                         });
@@ -227,13 +227,12 @@ public class NDBBannerHelper {
         String url;
         int id;
         IOnClickListener(Context context, String url, int id){
-            super();
             this.context = context;
             this.url = url;
             this.id = id;
         }
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Gui thong diep ve apkUrl ma user da click
             HttpUtils.connect(id, 6);
             
@@ -245,7 +244,7 @@ public class NDBBannerHelper {
                 context.startActivity(it);  
             } catch (Exception e) {
                 context.startActivity(new Intent(
-                                "android.intent.action.VIEW", Uri.parse(url)));
+                                Intent.ACTION_VIEW, Uri.parse(url)));
             }            
         }        
     }    

@@ -97,7 +97,7 @@ public class NDBBannerHelperTest {
     @Test
     public void aCustomBannerWithoutAnImageAddsNoBannerAndShowAndCloseDoNothing() throws Exception {
         ExampleGame game = ExampleHost.launch(false, false, false).get();
-        NDBBannerHelper._CusomBanner = null;
+        NDBBannerHelper._CustomBanner = null;
         ExampleHost.server.answers.put("/leyo/com.obnevel/custom/CustomBanner.json",
                 "{\"id\":13,\"imageUrl\":\"\",\"apkUrl\":\"https://play.google.com/store\"}");
         createBanner(game, 3, true);
