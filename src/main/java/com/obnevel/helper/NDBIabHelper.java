@@ -99,8 +99,7 @@ public class NDBIabHelper {
 	public static Bundle getPurchases(ArrayList<String> skuList) throws Exception{
 		Bundle querySkus = new Bundle();
 		querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-		Bundle skuDetails = _Service.getSkuDetails(3, CommonUtils.getPackageName(Guider._Context), "inapp", querySkus);
-		return skuDetails;
+		return _Service.getSkuDetails(3, CommonUtils.getPackageName(Guider._Context), "inapp", querySkus);
 	}
 	
 	public static void purchase(String sku,String order,NDBIabListener listener){
@@ -115,7 +114,7 @@ public class NDBIabHelper {
 			
 			if (response == 0) {
 				PendingIntent pIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-				_Context.startIntentSenderForResult(pIntent.getIntentSender(),CODE_IAP,new Intent(),Integer.valueOf(0), Integer.valueOf(0),Integer.valueOf(0));
+				_Context.startIntentSenderForResult(pIntent.getIntentSender(),CODE_IAP,new Intent(),0, 0,0);
 			}else{
 				_Listener.onFailure(sku, "Error[purchase response:"+response+"]");
 			}
@@ -134,7 +133,7 @@ public class NDBIabHelper {
 			
 			String jsonData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			
-			if(resultCode == -1 && responseCode == 0) {
+			if(resultCode == Activity.RESULT_OK && responseCode == 0) {
 				try {
 					JSONObject jo = new JSONObject(jsonData);
 					
