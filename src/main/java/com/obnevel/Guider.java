@@ -98,12 +98,11 @@ public class Guider {
 		HttpUtils.connect(urlString,new NDBHttpCallbackListener() {
 			@Override
 			public void onFinish(String response) {
-				final String res = response;
 				_Context.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject = new JSONObject(res);
+							JSONObject jsonObject = new JSONObject(response);
 							onCreate(_Context,
 									 jsonObject.getInt("banner"),
 									 jsonObject.getInt("start"),
@@ -184,10 +183,10 @@ public class Guider {
 			String apkUrl = "https://play.google.com/store/apps/details?id=" + CommonUtils.getPackageName(_Context);
 			public void onClick(DialogInterface dialog, int which) {
 				try{
-					Intent localIntent1 = _Context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
-					localIntent1.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-					localIntent1.setData(Uri.parse(apkUrl));
-					_Context.startActivity(localIntent1);
+					Intent intent = _Context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+					intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
+					intent.setData(Uri.parse(apkUrl));
+					_Context.startActivity(intent);
 				}catch(Exception ex){
 					_Context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
 				}
@@ -242,8 +241,8 @@ public class Guider {
 		if(mGameServiceEnable) NDBGameHelper.showAchievements();
 	}
 
-	public void submitScore(String leaderboarId, long score) {
-		if(mGameServiceEnable) NDBGameHelper.submitScore(leaderboarId, score);
+	public void submitScore(String leaderboardId, long score) {
+		if(mGameServiceEnable) NDBGameHelper.submitScore(leaderboardId, score);
 	}
 
 	public void unlockAchievement(String achievementId) {

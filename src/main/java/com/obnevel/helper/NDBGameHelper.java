@@ -126,8 +126,8 @@ public class NDBGameHelper {
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
             LogUtils.info(TAG, "onConnectionFailed");
-            if (!BaseGameUtils.resolveConnectionFailure(_Context, _GoogleApiClient, 
-                    connectionResult, RC_SIGN_IN, _Context.getString(R.string.signin_other_error))) {}
+            BaseGameUtils.resolveConnectionFailure(_Context, _GoogleApiClient, 
+                    connectionResult, RC_SIGN_IN, _Context.getString(R.string.signin_other_error));
         }
     }
 
@@ -138,7 +138,7 @@ public class NDBGameHelper {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
             LogUtils.info(TAG, "onConnectionSuspended");
             _GoogleApiClient.connect();
         }

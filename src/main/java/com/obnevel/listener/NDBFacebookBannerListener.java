@@ -8,17 +8,17 @@ import com.obnevel.util.LogUtils;
 public class NDBFacebookBannerListener implements AdListener{
 
 	@Override
-	public void onAdClicked(Ad arg0) {
+	public void onAdClicked(Ad ad) {
 		LogUtils.info("NDBFacebookBannerListener onAdClicked");
 	}
 
 	@Override
-	public void onAdLoaded(Ad arg0) {
+	public void onAdLoaded(Ad ad) {
 		LogUtils.info("NDBFacebookBannerListener onAdLoaded");
 	}
 
 	@Override
-	public void onError(Ad arg0, AdError error) {
+	public void onError(Ad ad, AdError error) {
 		LogUtils.info("NDBFacebookBannerListener onError");
 		LogUtils.info("Error Code -> "+error.getErrorCode());
 		LogUtils.info("Error Message -> "+error.getErrorMessage());

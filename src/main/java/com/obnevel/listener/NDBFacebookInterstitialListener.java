@@ -13,29 +13,29 @@ public class NDBFacebookInterstitialListener implements InterstitialAdListener{
 		mInterstitialAd = interstitialAd;
 	}
 	
-	public void onAdClicked(Ad arg0){
+	public void onAdClicked(Ad ad){
 		LogUtils.info("NDBFacebookInterstitialListener onAdClicked");
 	}
 	
 	// Shows the ad as soon as it has loaded
-	public void onAdLoaded(Ad arg0){
+	public void onAdLoaded(Ad ad){
 		LogUtils.info("NDBFacebookInterstitialListener onAdLoaded");
 		mInterstitialAd.show();
 	}
 	
-	public void onError(Ad arg0, AdError error){
+	public void onError(Ad ad, AdError error){
 		LogUtils.info("NDBFacebookInterstitialListener onError");
 		LogUtils.info("Error Code -> "+error.getErrorCode());
 		LogUtils.info("Error Message -> "+error.getErrorMessage());
 	}
 
 	@Override
-	public void onInterstitialDismissed(Ad arg0) {
+	public void onInterstitialDismissed(Ad ad) {
 		LogUtils.info("NDBFacebookInterstitialListener onInterstitialDismissed");
 	}
 
 	@Override
-	public void onInterstitialDisplayed(Ad arg0) {
+	public void onInterstitialDisplayed(Ad ad) {
 		LogUtils.info("NDBFacebookInterstitialListener onInterstitialDisplayed");
 	}
 }

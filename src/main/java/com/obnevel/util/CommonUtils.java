@@ -72,10 +72,8 @@ public class CommonUtils {
     }
 
     public static String getUniqueId(Context c) {
-        // String.valueOf turns a null device id into the text "null", so the result then starts
-        // with "null" followed by the Android id; if the Android id is null, "null" is appended
-        // too.
-        return new StringBuilder(String.valueOf(getDeviceId(c))).append(getAndroidId(c)).toString();
+        // A null device id or Android id is joined as the text "null".
+        return getDeviceId(c) + getAndroidId(c);
     }
 
     public static List<String> getInstalledPackage(Context context) {
